@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.SearchView
 import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
@@ -132,6 +133,15 @@ class MainActivity : AppCompatActivity() {
         }
 
         viewModel.getAllMenus(application.packageName)
+    }
+
+    override fun onBackPressed() {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.exit_message)
+            .setPositiveButton(R.string.rate_app, rateThisAppClick)
+            .setNegativeButton(R.string.exit, exitAppClick)
+            .setNeutralButton(R.string.cancel, closeDialog)
+            .show()
     }
 
     override fun onResume() {

@@ -1,0 +1,3 @@
+package com.fennevia.main.model
+
+data class FileDownloadMetaData(val filePath: String, val shouldShare: Boolean)
