@@ -34,7 +34,7 @@ import util.MIMIUtils
 import java.io.File
 import com.google.android.material.R as MaterialR
 
-/** Idles the main looper until the condition holds: Retrofit and the Filter answer on other threads. */
+/** Idles the main looper until the condition holds: answers come on other threads. */
 fun waitFor(condition: () -> Boolean) {
     repeat(200) {
         shadowOf(Looper.getMainLooper()).idle()
