@@ -18,6 +18,7 @@ class MenuItemListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu_item_list)
         title = intent.getStringExtra("menuName")
+        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = GridLayoutManager(this, 2)
     }
 
     override fun onResume() {
@@ -29,9 +30,7 @@ class MenuItemListActivity : AppCompatActivity() {
             intent.getStringArrayListExtra("images") ?: arrayListOf()
         }
         findViewById<View>(R.id.textViewNoContent).visibility = if (images.isEmpty()) View.VISIBLE else View.GONE
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
-        recyclerView.layoutManager = GridLayoutManager(this, 2)
-        recyclerView.adapter = ImageAdapter(images, (150 * resources.displayMetrics.density).toInt()) { position ->
+        findViewById<RecyclerView>(R.id.recyclerview).adapter = ImageAdapter(images, (150 * resources.displayMetrics.density).toInt()) { position ->
             val intent = Intent(this, ImageSlideActivity::class.java)
             intent.putStringArrayListExtra("images", images)
             intent.putExtra("position", position)
