@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.karumi.dexter.R as DexterR
 import com.fennevia.main.model.FileDownloadMetaData
 import com.fennevia.mimi.R
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -94,7 +96,7 @@ class MIMIUtils {
         fun downloadFile(context : Context, url: String?, shouldShare : Boolean): Long {
             try {
                 if (url != null && url.isNotEmpty()) {
-                    var downloadedFileExtension = url.substring(url.lastIndexOf("."))
+                    var downloadedFileExtension = Regex("\\.[^./]*$").find(url)?.value ?: ""
                     // The extension is quoted into the date pattern so it is kept literally
                     var downloadedFileName = "${context.getString(DexterR.string.app_name)}_${SimpleDateFormat("yyyyMMddHHmm'${downloadedFileExtension}'").format(Date())}"
                     // Same directory and file name as the request's destination below, so this is
@@ -105,7 +107,7 @@ class MIMIUtils {
 
                     // Registered before enqueue so the completion broadcast for this download
                     // cannot arrive before a receiver is listening.
-                    context.registerReceiver(
+                    context.applicationContext.registerReceiver(
                         onFileDownloadComplete,
                         IntentFilter(
                             DownloadManager.ACTION_DOWNLOAD_COMPLETE
@@ -153,16 +155,17 @@ class MIMIUtils {
 
         private fun shareImage(context : Context, FilePathToTransfer : String) {
             try {
-                val imageUri = Uri.parse("file:///$FilePathToTransfer")
+                val imageUri = FileProvider.getUriForFile(context, context.packageName + ".provider", File(FilePathToTransfer))
                 val shareIntent =  Intent(Intent.ACTION_SEND)
 
                 shareIntent.type = "image/*"
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT,  context.getString(DexterR.string.app_name))
                 shareIntent.putExtra(Intent.EXTRA_TEXT,  context.getString(DexterR.string.app_name) + " " + context.getString(R.string.download_app_from_play_store) + context.packageName)
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
 
-                context.startActivity(Intent.createChooser(shareIntent, "Share image"))
+                context.startActivity(Intent.createChooser(shareIntent, "Share image").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             catch (e:Exception){
                 Toast.makeText(context, R.string.errorOccurred, Toast.LENGTH_SHORT).show()

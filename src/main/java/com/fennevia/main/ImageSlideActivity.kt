@@ -51,7 +51,6 @@ class ImageSlideActivity : AppCompatActivity() {
     companion object {
         private const val FAVOURITES = "favourites"
 
-        /** The pictures marked favourite. */
         fun favourites(context: Context): MutableSet<String> = HashSet(
             context.getSharedPreferences(FAVOURITES, MODE_PRIVATE).getStringSet(FAVOURITES, emptySet())!!
         )

@@ -23,7 +23,7 @@ class MenuItemListActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // On each resume: the slide screen may have changed the favourites.
+        // The slide screen may have changed the favourites.
         val images = if (intent.getStringExtra("screenType") == "FAVOURITES") {
             ArrayList(ImageSlideActivity.favourites(this).sorted())
         } else {

@@ -141,6 +141,7 @@ class MainActivityTest {
     @Test
     fun downloadsAndSharing() {
         val url = RetrofitService.BASE_URL + "pics/red.png"
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory("").toPath())
         val slide = Robolectric.buildActivity(ImageSlideActivity::class.java,
             Intent().putStringArrayListExtra("images", arrayListOf(url))).setup().get()
         slide.findViewById<View>(R.id.imageViewDownloadMenuToolbar).performClick()
@@ -148,10 +149,9 @@ class MainActivityTest {
         assertEquals(app.getString(R.string.download_started), ShadowToast.getTextOfLatestToast())
 
         val id = MIMIUtils.downloadFile(slide, url, true)
-        // Android hands the receiver the activity that registered it (Robolectric would hand its base context).
-        MIMIUtils.onFileDownloadComplete.onReceive(slide,
-            Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        assertEquals("image/*", next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("content", next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
 
         assertEquals(-1L, MIMIUtils.downloadFile(slide, "", false))
         assertEquals(app.getString(R.string.errorOccurred), ShadowToast.getTextOfLatestToast())
