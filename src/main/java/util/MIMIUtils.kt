@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.karumi.dexter.R as DexterR
 import com.fennevia.main.model.FileDownloadMetaData
 import com.fennevia.mimi.R
 import java.io.File
@@ -98,7 +97,7 @@ class MIMIUtils {
                 if (url != null && url.isNotEmpty()) {
                     var downloadedFileExtension = Regex("\\.[^./]*$").find(url)?.value ?: ""
                     // The extension is quoted into the date pattern so it is kept literally
-                    var downloadedFileName = "${context.getString(DexterR.string.app_name)}_${SimpleDateFormat("yyyyMMddHHmm'${downloadedFileExtension}'").format(Date())}"
+                    var downloadedFileName = "${context.getString(R.string.app_name)}_${SimpleDateFormat("yyyyMMddHHmm'${downloadedFileExtension}'").format(Date())}"
                     // Same directory and file name as the request's destination below, so this is
                     // the path the completion receiver shares.
                     var tmpURL = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + downloadedFileName
@@ -161,8 +160,8 @@ class MIMIUtils {
                 shareIntent.type = "image/*"
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT,  context.getString(DexterR.string.app_name))
-                shareIntent.putExtra(Intent.EXTRA_TEXT,  context.getString(DexterR.string.app_name) + " " + context.getString(R.string.download_app_from_play_store) + context.packageName)
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT,  context.getString(R.string.app_name))
+                shareIntent.putExtra(Intent.EXTRA_TEXT,  context.getString(R.string.app_name) + " " + context.getString(R.string.download_app_from_play_store) + context.packageName)
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
 
                 context.startActivity(Intent.createChooser(shareIntent, "Share image").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
