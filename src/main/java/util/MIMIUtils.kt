@@ -73,7 +73,7 @@ class MIMIUtils {
         fun onImageViewed(activity : Activity) {
             imageViewedCount ++;
 
-            if(imageViewedCount >= AD_VIEW_ACTION_THERSHOLD) {
+            if(imageViewedCount >= AD_VIEW_ACTION_THRESHOLD) {
                 imageViewedCount = 0;
 
                 showInterstitialAd(activity)
@@ -95,12 +95,12 @@ class MIMIUtils {
         fun downloadFile(context : Context, url: String?, shouldShare : Boolean): Long {
             try {
                 if (url != null && url.isNotEmpty()) {
-                    var downloadedFileExtension = Regex("\\.[^./]*$").find(url)?.value ?: ""
+                    val downloadedFileExtension = Regex("\\.[^./]*$").find(url)?.value ?: ""
                     // The extension is quoted into the date pattern so it is kept literally
-                    var downloadedFileName = "${context.getString(R.string.app_name)}_${SimpleDateFormat("yyyyMMddHHmm'${downloadedFileExtension}'").format(Date())}"
+                    val downloadedFileName = "${context.getString(R.string.app_name)}_${SimpleDateFormat("yyyyMMddHHmm'${downloadedFileExtension}'").format(Date())}"
                     // Same directory and file name as the request's destination below, so this is
                     // the path the completion receiver shares.
-                    var tmpURL = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + downloadedFileName
+                    val filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + downloadedFileName
 
                     val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
@@ -132,13 +132,13 @@ class MIMIUtils {
                     if(!shouldShare)
                         Toast.makeText(context, R.string.download_started, Toast.LENGTH_SHORT).show()
 
-                    val uid = downloadManager.enqueue(request)
+                    val downloadId = downloadManager.enqueue(request)
 
                     // Keyed by the DownloadManager id that ACTION_DOWNLOAD_COMPLETE later carries,
                     // so the receiver can find the path and share flag.
-                    downloadQueueMap.put(uid, FileDownloadMetaData(tmpURL, shouldShare))
+                    downloadQueueMap.put(downloadId, FileDownloadMetaData(filePath, shouldShare))
 
-                    return uid
+                    return downloadId
                 }
                 else{
                     Toast.makeText(context, R.string.errorOccurred, Toast.LENGTH_SHORT).show()
@@ -152,9 +152,9 @@ class MIMIUtils {
             return -1
         }
 
-        private fun shareImage(context : Context, FilePathToTransfer : String) {
+        private fun shareImage(context : Context, filePathToTransfer : String) {
             try {
-                val imageUri = FileProvider.getUriForFile(context, context.packageName + ".provider", File(FilePathToTransfer))
+                val imageUri = FileProvider.getUriForFile(context, context.packageName + ".provider", File(filePathToTransfer))
                 val shareIntent =  Intent(Intent.ACTION_SEND)
 
                 shareIntent.type = "image/*"
@@ -176,7 +176,7 @@ class MIMIUtils {
 
         val downloadQueueMap = hashMapOf<Long, FileDownloadMetaData>()
 
-        private val AD_VIEW_ACTION_THERSHOLD = 15;
+        private val AD_VIEW_ACTION_THRESHOLD = 15;
 
         // Shares finished downloads that were queued for sharing
         var onFileDownloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
