@@ -194,7 +194,6 @@ class MIMIUtils {
                         // Removing the entry stops a repeated broadcast for the same id from
                         // sharing the file twice.
                         UtilObject.downloadQueueMap.remove(downloadedFileID)
-                        UtilObject.downloadQueueMap.isEmpty()
                     }
 
                 }

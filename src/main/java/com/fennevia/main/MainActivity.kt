@@ -262,8 +262,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun handleNotificationIntent() {
-        val intent = intent
-        var linkUrl: String? = intent?.getStringExtra("linkUrl")
+        val linkUrl: String? = intent?.getStringExtra("linkUrl")
 
         // "DONE" marks a link that was already opened
         if (linkUrl != null && !linkUrl.equals("DONE")) {
