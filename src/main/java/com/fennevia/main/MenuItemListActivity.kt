@@ -23,19 +23,22 @@ class MenuItemListActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The slide screen may have changed the favourites.
+        // The slide screen may have changed the favourites; the grid keeps its scroll position.
         val images = if (intent.getStringExtra("screenType") == "FAVOURITES") {
             ArrayList(ImageSlideActivity.favourites(this).sorted())
         } else {
             intent.getStringArrayListExtra("images") ?: arrayListOf()
         }
         findViewById<View>(R.id.textViewNoContent).visibility = if (images.isEmpty()) View.VISIBLE else View.GONE
-        findViewById<RecyclerView>(R.id.recyclerview).adapter = ImageAdapter(images, (150 * resources.displayMetrics.density).toInt()) { position ->
+        val grid = findViewById<RecyclerView>(R.id.recyclerview)
+        val scroll = grid.layoutManager!!.onSaveInstanceState()
+        grid.adapter = ImageAdapter(images, (150 * resources.displayMetrics.density).toInt()) { position ->
             val intent = Intent(this, ImageSlideActivity::class.java)
             intent.putStringArrayListExtra("images", images)
             intent.putExtra("position", position)
             startActivity(intent)
         }
+        grid.layoutManager!!.onRestoreInstanceState(scroll)
     }
 }
 
