@@ -30,15 +30,12 @@ class MenuItemListActivity : AppCompatActivity() {
             intent.getStringArrayListExtra("images") ?: arrayListOf()
         }
         findViewById<View>(R.id.textViewNoContent).visibility = if (images.isEmpty()) View.VISIBLE else View.GONE
-        val grid = findViewById<RecyclerView>(R.id.recyclerview)
-        val scroll = grid.layoutManager!!.onSaveInstanceState()
-        grid.adapter = ImageAdapter(images, (150 * resources.displayMetrics.density).toInt()) { position ->
+        findViewById<RecyclerView>(R.id.recyclerview).swapAdapter(ImageAdapter(images, (150 * resources.displayMetrics.density).toInt()) { position ->
             val intent = Intent(this, ImageSlideActivity::class.java)
             intent.putStringArrayListExtra("images", images)
             intent.putExtra("position", position)
             startActivity(intent)
-        }
-        grid.layoutManager!!.onRestoreInstanceState(scroll)
+        }, false)
     }
 }
 
